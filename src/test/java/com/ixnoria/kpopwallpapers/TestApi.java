@@ -25,14 +25,29 @@ public final class TestApi {
     private TestApi() {
     }
 
+    private static File root;
+
     public static synchronized void start() throws IOException {
-        if (System.getProperty("api.base.url") != null) {
+        if (root != null) {
             return;
         }
-        File root = Files.createTempDirectory("tumblr").toFile();
-        writePhotos(new File(root, "fy-exo"), FY_EXO_PHOTOS);
-        writePhotos(new File(root, "cnbluecl"), 3);
+        root = Files.createTempDirectory("tumblr").toFile();
+        writePhotos("fy-exo", FY_EXO_PHOTOS);
+        writePhotos("cnbluecl", 3);
         System.setProperty("api.base.url", new TumblrStandIn(root).getBaseUrl());
+    }
+
+    /**
+     * Adds a photo to a blog, or takes it away again, and gives its URL.
+     */
+    public static String photo(String blog, String name, boolean add) throws IOException {
+        File file = new File(new File(root, blog), name);
+        if (add) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        } else {
+            file.delete();
+        }
+        return System.getProperty("api.base.url") + "files/" + blog + "/" + name;
     }
 
     /**
@@ -60,7 +75,8 @@ public final class TestApi {
         throw new AssertionError("timed out");
     }
 
-    private static void writePhotos(File blog, int count) throws IOException {
+    private static void writePhotos(String name, int count) throws IOException {
+        File blog = new File(root, name);
         blog.mkdirs();
         for (int i = 0; i < count; i++) {
             BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);

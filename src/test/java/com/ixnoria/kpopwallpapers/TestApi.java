@@ -1,5 +1,10 @@
 package com.ixnoria.kpopwallpapers;
 
+import com.ixnoria.kpopwallpapers.data.database.DbHelper;
+import com.ixnoria.kpopwallpapers.data.model.DataBean;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,6 +60,17 @@ public final class TestApi {
      */
     public static String photoUrl(String blog, int index) {
         return System.getProperty("api.base.url") + "files/" + blog + "/" + String.format("photo-%03d.png", index);
+    }
+
+    /**
+     * The app's favourites database with no rows; its helper outlives a test.
+     */
+    public static DbHelper emptyFavorites() {
+        DbHelper db = DbHelper.getInstance(RuntimeEnvironment.getApplication());
+        for (DataBean favorite : db.getListDataBean()) {
+            db.delete(favorite);
+        }
+        return db;
     }
 
     /**

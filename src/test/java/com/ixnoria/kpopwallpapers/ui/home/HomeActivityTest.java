@@ -9,6 +9,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 
 import com.ixnoria.kpopwallpapers.R;
 import com.ixnoria.kpopwallpapers.TestApi;
@@ -17,6 +19,7 @@ import com.ixnoria.kpopwallpapers.data.database.DbHelper;
 import com.ixnoria.kpopwallpapers.data.model.CategoryMenu;
 import com.ixnoria.kpopwallpapers.data.model.DataBean;
 import com.ixnoria.kpopwallpapers.ui.home.tab.TabPageAdapter;
+import com.ixnoria.kpopwallpapers.ui.imagedetail.ImageDetailActivity;
 import com.ixnoria.kpopwallpapers.widget.SpannedGridLayoutManager;
 
 import org.junit.Before;
@@ -24,11 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -50,10 +54,7 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         TestApi.start();
-        db = DbHelper.getInstance(RuntimeEnvironment.getApplication());
-        for (DataBean favorite : db.getListDataBean()) {
-            db.delete(favorite);
-        }
+        db = TestApi.emptyFavorites();
     }
 
     private void launch() {
@@ -251,15 +252,79 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void favoriteTabSwapsToPlainGridForOneItemAndBack() {
-        db.insert(new DataBean(TestApi.photoUrl("fy-exo", 0), true));
+    public void favoriteTabListsTheDatabaseAndReloadsOnResume() {
         launch();
+        View page = activity.mTabFavoriteFrg.getView();
         RecyclerView grid = grid(activity.mTabFavoriteFrg);
+        TestApi.idleUntil(() -> page.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
+        assertFalse(page.findViewById(R.id.swipe_refresh_layout).isEnabled());
+
+        db.insert(new DataBean(TestApi.photoUrl("fy-exo", 0), true));
+        controller.pause().resume();
         TestApi.idleUntil(() -> grid.getChildCount() == 1);
+        assertEquals(View.GONE, page.findViewById(R.id.text_empty).getVisibility());
+        // One item swaps to a plain grid, and more swap back.
         assertTrue(grid.getLayoutManager() instanceof GridLayoutManager);
         db.insert(new DataBean(TestApi.photoUrl("fy-exo", 1), true));
         controller.pause().resume();
         TestApi.idleUntil(() -> grid.getChildCount() == 2);
         assertTrue(grid.getLayoutManager() instanceof SpannedGridLayoutManager);
+    }
+
+    private ShadowActivity.IntentForResult tap(View cell) {
+        cell.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4883, request.requestCode);
+        return request;
+    }
+
+    private void returnFrom(ShadowActivity.IntentForResult request, ImageDetailActivity detail) {
+        controller.pause();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(detail).getResultCode(),
+                shadowOf(detail).getResultIntent());
+    }
+
+    @Test
+    public void markingAPhotoShowsItsMarkAndListsItInFavorite() {
+        launch();
+        RecyclerView grid = grid(activity.mTabMostViewFrg);
+        int position = grid.getChildAdapterPosition(grid.getChildAt(0));
+        DataBean photo = shown(activity.mTabMostViewFrg).get(position);
+        ShadowActivity.IntentForResult request = tap(grid.getChildAt(0));
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, request.intent).setup().get();
+        ImageView full = (ImageView) detail.findViewById(R.id.image_detail);
+        TestApi.idleUntil(() -> full.getDrawable() != null);
+
+        detail.findViewById(R.id.button_favorite).performClick();
+        assertEquals(urls(Collections.singletonList(photo)), urls(db.getListDataBean()));
+        returnFrom(request, detail);
+        controller.resume();
+        TestApi.idleUntil(() -> shown(activity.mTabFavoriteFrg).size() == 1);
+        assertEquals(photo, shown(activity.mTabFavoriteFrg).get(0));
+        View mark = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_favorite);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+    }
+
+    @Test
+    public void unmarkingFromFavoriteDropsThePhoto() {
+        db.insert(new DataBean(TestApi.photoUrl("fy-exo", 0), true));
+        launch();
+        RecyclerView grid = grid(activity.mTabFavoriteFrg);
+        TestApi.idleUntil(() -> grid.getChildCount() == 1);
+        ShadowActivity.IntentForResult request = tap(grid.getChildAt(0));
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, request.intent).setup().get();
+        Button favorite = (Button) detail.findViewById(R.id.button_favorite);
+        assertEquals(detail.getString(R.string.favorite_remove), favorite.getText());
+
+        favorite.performClick();
+        // ButterKnife takes no further click until the main looper has run once.
+        shadowOf(getMainLooper()).idle();
+        assertEquals(detail.getString(R.string.favorite_add), favorite.getText());
+        assertTrue(db.getListDataBean().isEmpty());
+        returnFrom(request, detail);
+        assertTrue(shown(activity.mTabFavoriteFrg).isEmpty());
+        for (DataBean photo : shown(activity.mTabMostViewFrg)) {
+            assertFalse(photo.isFavorite);
+        }
     }
 }

@@ -26,11 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestApi {
     public static final int FY_EXO_PHOTOS = 120;
+    private static File root;
 
     private TestApi() {
     }
-
-    private static File root;
 
     public static synchronized void start() throws IOException {
         if (root != null) {
@@ -43,16 +42,15 @@ public final class TestApi {
     }
 
     /**
-     * Adds a photo to a blog, or takes it away again, and gives its URL.
+     * Adds a photo to a blog, or takes it away again.
      */
-    public static String photo(String blog, String name, boolean add) throws IOException {
+    public static void photo(String blog, String name, boolean add) throws IOException {
         File file = new File(new File(root, blog), name);
         if (add) {
             ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
         } else {
             file.delete();
         }
-        return System.getProperty("api.base.url") + "files/" + blog + "/" + name;
     }
 
     /**

@@ -33,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailActivityTest {
-    private final String url = TestApi.photoUrl("fy-exo", 5);
     private ImageDetailActivity detail;
 
     @Before

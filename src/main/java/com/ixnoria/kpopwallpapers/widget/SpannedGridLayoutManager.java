@@ -108,10 +108,12 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
         mCells = new int[itemCount][];
         mRowCount = 0;
         List<boolean[]> taken = new ArrayList<>();
+        // Rows above this one are full, so the search for free cells starts here.
+        int firstOpenRow = 0;
         for (int position = 0; position < itemCount; position++) {
             SpanInfo span = mSpanLookup.getSpanInfo(position);
             int columnSpan = Math.min(span.columnSpan, mColumns);
-            for (int row = 0; mCells[position] == null; row++) {
+            for (int row = firstOpenRow; mCells[position] == null; row++) {
                 for (int column = 0; column + columnSpan <= mColumns && mCells[position] == null; column++) {
                     if (isFree(taken, row, column, span.rowSpan, columnSpan)) {
                         for (int r = row; r < row + span.rowSpan; r++) {
@@ -127,7 +129,19 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
                     }
                 }
             }
+            while (firstOpenRow < taken.size() && isFull(taken.get(firstOpenRow))) {
+                firstOpenRow++;
+            }
         }
+    }
+
+    private static boolean isFull(boolean[] row) {
+        for (boolean cell : row) {
+            if (!cell) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private boolean isFree(List<boolean[]> taken, int row, int column, int rowSpan, int columnSpan) {

@@ -54,6 +54,17 @@ public final class TestApi {
     }
 
     /**
+     * Takes a blog's folder away, so the stand-in answers 404 for it, or puts it back.
+     */
+    public static void hideBlog(String blog, boolean hide) {
+        File shown = new File(root, blog);
+        File hidden = new File(root, blog + ".hidden");
+        if (!(hide ? shown.renameTo(hidden) : hidden.renameTo(shown))) {
+            throw new AssertionError("cannot move " + blog);
+        }
+    }
+
+    /**
      * The URL the stand-in gives to photo number index of a blog.
      */
     public static String photoUrl(String blog, int index) {

@@ -184,6 +184,24 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void scrollingAfterAFailedPageRequestsThatPageAgain() {
+        launch();
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) activity.mTabMostViewFrg.getView()
+                .findViewById(R.id.swipe_refresh_layout);
+        TestApi.hideBlog("fy-exo", true);
+        try {
+            grid(activity.mTabMostViewFrg).scrollBy(0, 100000);
+            assertTrue(spinner.isRefreshing());
+            TestApi.idleUntil(() -> !spinner.isRefreshing());
+        } finally {
+            TestApi.hideBlog("fy-exo", false);
+        }
+        grid(activity.mTabMostViewFrg).scrollBy(0, -1000);
+        scrollToEnd(2 * PAGE);
+        assertEquals(page("fy-exo", 0, 2 * PAGE), urls(shown(activity.mTabMostViewFrg)));
+    }
+
+    @Test
     public void savedFavoritesShowTheMark() {
         for (int i = 0; i < PAGE; i += 2) {
             db.insert(new DataBean(TestApi.photoUrl("fy-exo", i), true));

@@ -278,6 +278,9 @@ public class TabPageFragment extends Fragment implements
 
     @Override
     public void onGetDataFailure() {
+        // The failed page is asked for again on the next scroll.
+        mPage--;
+        isLoadMore = false;
         mSwipeRefreshLayout.setRefreshing(false);
     }
 

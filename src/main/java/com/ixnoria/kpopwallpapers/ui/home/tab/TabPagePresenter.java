@@ -94,7 +94,7 @@ public class TabPagePresenter implements TabPageContract.Presenter {
                                 String favoriteItemUrl = mFavoriteData.get(j).mImageUrl;
                                 // Marks a result as favorite when its image URL equals a saved
                                 // favorite's URL.
-                                if (dataBean.mImageUrl.equals(favoriteItemUrl)) {
+                                if (dataBean != null && dataBean.mImageUrl.equals(favoriteItemUrl)) {
                                     dataBean.isFavorite = true;
                                 }
                             }

@@ -25,8 +25,9 @@ import static org.junit.Assert.assertEquals;
 public class TabPagePresenterTest {
 
     @Test
-    public void photosRepeatedInOneAnswerAreDropped() throws Exception {
+    public void photosRepeatedInOneAnswerAreDroppedAndFavoritesMarked() throws Exception {
         TestApi.start();
+        TestApi.emptyFavorites().insert(new DataBean("http://b", true));
         final List<DataBean> result = new ArrayList<>();
         TabPagePresenter presenter = new TabPagePresenter(RuntimeEnvironment.getApplication(), new TabPageContract.View() {
             @Override
@@ -42,10 +43,11 @@ public class TabPagePresenterTest {
             public void onComplete() {
             }
         });
-        // A reblogged photo comes back in several posts of one answer.
+        // A reblogged photo comes back in several posts of one answer; a photo without an
+        // original size is skipped.
         final RootData answer = new Gson().fromJson("{'response':{'posts':["
                 + "{'photos':[{'original_size':{'url':'http://a'}}]},{'photos':[{'original_size':{'url':'http://b'}}]},"
-                + "{'photos':[{'original_size':{'url':'http://a'}}]}]}}", RootData.class);
+                + "{'photos':[{}]},{'photos':[{'original_size':{'url':'http://a'}}]}]}}", RootData.class);
         Field api = TabPagePresenter.class.getDeclaredField("apiService");
         api.setAccessible(true);
         api.set(presenter, (ApiService) (category, offset) -> Observable.just(answer));
@@ -54,5 +56,8 @@ public class TabPagePresenterTest {
         assertEquals(2, result.size());
         assertEquals(new HashSet<>(Arrays.asList(new DataBean("http://a", false), new DataBean("http://b", false))),
                 new HashSet<>(result));
+        for (DataBean photo : result) {
+            assertEquals(photo.mImageUrl.equals("http://b"), photo.isFavorite);
+        }
     }
 }

@@ -81,7 +81,6 @@ public class TabPagePresenter implements TabPageContract.Presenter {
         // starts, and used to mark API results.
         final List<DataBean> mFavoriteData = sqlDataProvider.getListDataBean();
         apiService.getData(category, page)
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .map(new Function<RootData, List<DataBean>>() {
                     @Override
@@ -104,7 +103,8 @@ public class TabPagePresenter implements TabPageContract.Presenter {
                         // kept and the check relies on DataBean's equals and hashCode.
                         return removeDuplicateData(mDataResponse);
                     }
-                }).subscribe(new Observer<List<DataBean>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<DataBean>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
             }

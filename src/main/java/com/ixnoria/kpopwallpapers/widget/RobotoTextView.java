@@ -104,8 +104,8 @@ public class RobotoTextView extends AppCompatTextView {
         // When an attribute is absent, the drawable already set is kept in that slot.
         Drawable[] oldDrawables = getCompoundDrawables();
         Drawable drawableLeft = idDrawableLeft != 0 ? drawableManager.getDrawable(getContext(), idDrawableLeft) : oldDrawables[0];
-        Drawable drawableRight = idDrawableRight != 0 ? drawableManager.getDrawable(getContext(), idDrawableRight) : oldDrawables[1];
-        Drawable drawableTop = idDrawableTop != 0 ? drawableManager.getDrawable(getContext(), idDrawableTop) : oldDrawables[2];
+        Drawable drawableRight = idDrawableRight != 0 ? drawableManager.getDrawable(getContext(), idDrawableRight) : oldDrawables[2];
+        Drawable drawableTop = idDrawableTop != 0 ? drawableManager.getDrawable(getContext(), idDrawableTop) : oldDrawables[1];
         Drawable drawableBottom = idDrawableBottom != 0 ? drawableManager.getDrawable(getContext(), idDrawableBottom) : oldDrawables[3];
 
         // left and right swap places in right-to-left layouts
@@ -119,9 +119,9 @@ public class RobotoTextView extends AppCompatTextView {
     //=======================PUBLIC METHODS========================
 
     public void setTextStyle(@TextStyle String textStyle) {
-        // This only stores the style and redraws. No new font file is loaded, so the typeface
-        // stays unchanged.
+        // Loads the new style's font file, as loadFont does for the XML attribute.
         this.textStyle = textStyle;
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-" + textStyle + ".ttf"));
         invalidate();
     }
 

@@ -203,6 +203,10 @@ public class DbHelper extends SQLiteOpenHelper implements DataBaseContract {
                 cursor.moveToNext();
             }
 
+            if (!cursor.isClosed()) {
+                cursor.close();
+            }
+
             mDatabase.setTransactionSuccessful();
 
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import com.ixnoria.kpopwallpapers.data.model.DataBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,5 +38,8 @@ public class DbHelperTest {
         assertEquals(1, db.delete(a));
         assertEquals(0, db.delete(a));
         assertEquals(Collections.singletonList(b), db.getListDataBean());
+        for (Throwable unclosed : ShadowCloseGuard.getErrors()) {
+            assertFalse(unclosed.toString(), unclosed.toString().contains("Cursor"));
+        }
     }
 }

@@ -203,9 +203,7 @@ public class DbHelper extends SQLiteOpenHelper implements DataBaseContract {
                 cursor.moveToNext();
             }
 
-            if (!cursor.isClosed()) {
-                cursor.close();
-            }
+            cursor.close();
 
             mDatabase.setTransactionSuccessful();
 

@@ -15,7 +15,7 @@ public class DimentionUtils {
     public static int convertDp2Px(float dp) {
         Resources resources = AppController.getInstance().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int px = (int) (metrics.densityDpi * dp / 160f);
+        int px = (int) (metrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 
@@ -26,7 +26,7 @@ public class DimentionUtils {
     public static int convertPx2Dp(float px) {
         Resources resources = AppController.getInstance().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int px2 = (int) (px / (metrics.densityDpi / 160f));
+        int px2 = (int) (px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
         return px2;
     }
 

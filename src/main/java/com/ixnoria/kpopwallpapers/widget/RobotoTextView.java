@@ -63,8 +63,7 @@ public class RobotoTextView extends AppCompatTextView {
     }
 
     private void loadFont(TypedArray ta) {
-        // attribute 0 of the RobotoTextView styleable is the text style enum
-        int style = ta.getInt(0, 0);
+        int style = ta.getInt(R.styleable.RobotoTextView_textStyle, 0);
         switch (style) {
             case 1:
                 textStyle = TextStyle.Medium;
@@ -94,12 +93,10 @@ public class RobotoTextView extends AppCompatTextView {
     private void loadDrawable(TypedArray ta) {
         AppCompatDrawableManager drawableManager = AppCompatDrawableManager.get();
         boolean rtl = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL;
-        // Index 4 is read as top and index 3 as bottom, so the styleable order must match this
-        // mapping.
-        int idDrawableLeft = ta.getResourceId(1, 0);
-        int idDrawableRight = ta.getResourceId(2, 0);
-        int idDrawableTop = ta.getResourceId(4, 0);
-        int idDrawableBottom = ta.getResourceId(3, 0);
+        int idDrawableLeft = ta.getResourceId(R.styleable.RobotoTextView_drawableLeft, 0);
+        int idDrawableRight = ta.getResourceId(R.styleable.RobotoTextView_drawableRight, 0);
+        int idDrawableTop = ta.getResourceId(R.styleable.RobotoTextView_drawableTop, 0);
+        int idDrawableBottom = ta.getResourceId(R.styleable.RobotoTextView_drawableBottom, 0);
 
         // When an attribute is absent, the drawable already set is kept in that slot.
         Drawable[] oldDrawables = getCompoundDrawables();

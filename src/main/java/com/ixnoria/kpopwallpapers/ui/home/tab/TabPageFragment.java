@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixnoria.kpopwallpapers.R;
+import com.ixnoria.kpopwallpapers.app.Config;
 import com.ixnoria.kpopwallpapers.data.model.DataBean;
 import com.ixnoria.kpopwallpapers.ui.home.ViewType;
 import com.ixnoria.kpopwallpapers.ui.imagedetail.ImageDetailActivity;
@@ -228,7 +229,7 @@ public class TabPageFragment extends Fragment implements
         mSwipeRefreshLayout.setRefreshing(true);
         mPage++;
         // The value sent is an offset of 50 items per page: page 0 gives 0 and page 2 gives 100.
-        mPresenter.requestData(category, mPage * 50);
+        mPresenter.requestData(category, mPage * Config.NUMBER_ITEM_TAKE_EACH_REQUEST);
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }

@@ -37,7 +37,7 @@ public class DbHelper extends SQLiteOpenHelper implements DataBaseContract {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops the table, so all saved favorites are lost when DB_VERSION is
         // raised.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + DataSource.DataBeanRelation.TABLE_DATA);

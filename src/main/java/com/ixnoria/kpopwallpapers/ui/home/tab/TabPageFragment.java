@@ -67,19 +67,19 @@ public class TabPageFragment extends Fragment implements
     private SpannedGridLayoutManager.GridSpanLookup mGridSpanLookup = new SpannedGridLayoutManager.GridSpanLookup() {
         // Keeps the position of the last 2x2 item, so spans depend on the order positions are
         // asked for; the chain is 6, 13, 24, 31, 42, and so on, alternating steps of 7 and 11.
-        int temp = 6;
+        int lastLargeItemPosition = 6;
 
         @Override
         public SpannedGridLayoutManager.SpanInfo getSpanInfo(int position) {
             // Conditions for 2x2 items
             if (position == 6) {
-                temp = position;
+                lastLargeItemPosition = position;
                 return new SpannedGridLayoutManager.SpanInfo(2, 2);
-            } else if (position % 2 == 1 && position == temp + 7) {
-                temp = position;
+            } else if (position % 2 == 1 && position == lastLargeItemPosition + 7) {
+                lastLargeItemPosition = position;
                 return new SpannedGridLayoutManager.SpanInfo(2, 2);
-            } else if (position % 2 == 0 && position == temp + 11) {
-                temp = position;
+            } else if (position % 2 == 0 && position == lastLargeItemPosition + 11) {
+                lastLargeItemPosition = position;
                 return new SpannedGridLayoutManager.SpanInfo(2, 2);
             } else {
                 return new SpannedGridLayoutManager.SpanInfo(1, 1);

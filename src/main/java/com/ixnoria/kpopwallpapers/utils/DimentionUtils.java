@@ -15,8 +15,7 @@ public class DimentionUtils {
     public static int convertDp2Px(float dp) {
         Resources resources = AppController.getInstance().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int px = (int) (metrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return (int) (metrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -26,8 +25,7 @@ public class DimentionUtils {
     public static int convertPx2Dp(float px) {
         Resources resources = AppController.getInstance().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int px2 = (int) (px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return px2;
+        return (int) (px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -36,11 +34,10 @@ public class DimentionUtils {
     public static float convertSp2Px(int dipValue) {
         Resources r = AppController.getInstance().getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
-        float value = TypedValue.applyDimension(
+        return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 dipValue,
                 metrics);
-        return value;
     }
 
     /**

@@ -27,8 +27,7 @@ public class IntentUtils {
      * null.
      */
     public static String getFilePathFromIntent(AppCompatActivity context, String put) {
-        boolean isHasKey = context.getIntent().hasExtra(put);
-        if (!isHasKey) {
+        if (!context.getIntent().hasExtra(put)) {
             Toast.makeText(context, R.string.image_broken, Toast.LENGTH_SHORT).show();
             context.finish();
             return null;

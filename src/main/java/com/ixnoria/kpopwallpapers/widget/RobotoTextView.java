@@ -85,9 +85,7 @@ public class RobotoTextView extends AppCompatTextView {
         }
         // Builds the path as fonts/Roboto-<style>.ttf, for example fonts/Roboto-BoldItalic.ttf.
         // Each TextStyle value needs a matching asset, or createFromAsset fails.
-        String fontPath = "Roboto-" + textStyle + ".ttf";
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontPath);
-        setTypeface(typeface);
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-" + textStyle + ".ttf"));
     }
 
     private void loadDrawable(TypedArray ta) {
@@ -140,23 +138,19 @@ public class RobotoTextView extends AppCompatTextView {
     }
 
     public void setDrawableLeft(@DrawableRes int drawableLeftId) {
-        Drawable drawableLeft = ContextCompat.getDrawable(getContext(), drawableLeftId);
-        setDrawableLeft(drawableLeft);
+        setDrawableLeft(ContextCompat.getDrawable(getContext(), drawableLeftId));
     }
 
     public void setDrawableRight(@DrawableRes int drawableRightId) {
-        Drawable drawableRight = ContextCompat.getDrawable(getContext(), drawableRightId);
-        setDrawableRight(drawableRight);
+        setDrawableRight(ContextCompat.getDrawable(getContext(), drawableRightId));
     }
 
     public void setDrawableTop(@DrawableRes int drawableTopId) {
-        Drawable drawableTop = ContextCompat.getDrawable(getContext(), drawableTopId);
-        setDrawableTop(drawableTop);
+        setDrawableTop(ContextCompat.getDrawable(getContext(), drawableTopId));
     }
 
     public void setDrawableBottom(@DrawableRes int drawableBottomId) {
-        Drawable drawableBottom = ContextCompat.getDrawable(getContext(), drawableBottomId);
-        setDrawableBottom(drawableBottom);
+        setDrawableBottom(ContextCompat.getDrawable(getContext(), drawableBottomId));
     }
 
     /**

@@ -148,7 +148,6 @@ public class DbHelper extends SQLiteOpenHelper implements DataBaseContract {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
-                cursor.getInt(cursor.getColumnIndex(DataSource.DataBeanRelation.COLUMN_ID));
                 String mUrl = cursor.getString(cursor.getColumnIndex(DataSource.DataBeanRelation.COLUMN_URL));
                 boolean isFavorite = cursor.getInt(cursor.getColumnIndex(DataSource.DataBeanRelation.COLUMN_FAVORITE)) != 0;
 
@@ -188,18 +187,14 @@ public class DbHelper extends SQLiteOpenHelper implements DataBaseContract {
             // an empty list is returned.
             cursor.moveToFirst();
 
-            int idIndex = cursor.getColumnIndex(DataSource.DataBeanRelation.COLUMN_ID);
             int urlIndex = cursor.getColumnIndex(DataSource.DataBeanRelation.COLUMN_URL);
             int favIndex = cursor.getColumnIndex(DataSource.DataBeanRelation.COLUMN_FAVORITE);
 
             while (!cursor.isAfterLast()) {
-                cursor.getInt(idIndex);
                 String url = cursor.getString(urlIndex);
                 boolean fav = cursor.getInt(favIndex) != 0;
 
-                DataBean dataBean = new DataBean(url, fav);
-
-                list.add(dataBean);
+                list.add(new DataBean(url, fav));
                 cursor.moveToNext();
             }
 

@@ -45,8 +45,7 @@ public class TabPagePresenter implements TabPageContract.Presenter {
                 DbHelper sqlDataProvider = DbHelper.getInstance(mContext);
                 // The emitter never calls onComplete, so for database loads the view gets only
                 // onGetDataSuccess and no onComplete.
-                List<DataBean> dataBeanListDb = sqlDataProvider.getListDataBean();
-                e.onNext(dataBeanListDb);
+                e.onNext(sqlDataProvider.getListDataBean());
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -83,9 +83,7 @@ public class RobotoTextView extends AppCompatTextView {
             default:
                 break;
         }
-        // Builds the path as fonts/Roboto-<style>.ttf, for example fonts/Roboto-BoldItalic.ttf.
-        // Each TextStyle value needs a matching asset, or createFromAsset fails.
-        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-" + textStyle + ".ttf"));
+        setTextStyle(textStyle);
     }
 
     private void loadDrawable(TypedArray ta) {
@@ -114,7 +112,8 @@ public class RobotoTextView extends AppCompatTextView {
     //=======================PUBLIC METHODS========================
 
     public void setTextStyle(@TextStyle String textStyle) {
-        // Loads the new style's font file, as loadFont does for the XML attribute.
+        // Builds the path as fonts/Roboto-<style>.ttf, for example fonts/Roboto-BoldItalic.ttf.
+        // Each TextStyle value needs a matching asset, or createFromAsset fails.
         this.textStyle = textStyle;
         setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-" + textStyle + ".ttf"));
         invalidate();
